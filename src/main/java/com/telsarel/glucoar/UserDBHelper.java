@@ -266,16 +266,16 @@ public class UserDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Walks backward from the newest row and updates CANT_MEASURES + 1 rows, counting from -1 (two
-     * rows when it is 1). Rows match on name and date down to the minute, so every measure in that
-     * minute changes too. Uses the db left open by getHistoryData.
+     * Walks backward from the newest row and updates the newest CANT_MEASURES rows. Rows match on
+     * name and date down to the minute, so every measure in that minute changes too. Uses the db
+     * left open by getHistoryData.
      */
     public static void updateBothDBGlucose(Context context, String first_name, String last_name, Integer glucose) {
 
         Cursor cr = getHistoryData(context, first_name, last_name);
 
         if (cr.moveToLast()) {
-            int i = -1;
+            int i = 0;
             do {
                 ContentValues newRow = new ContentValues();
                 newRow.put("glucose", glucose);
@@ -291,7 +291,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
         Cursor cr1 = getHistoryDataFull(context, first_name, last_name);
 
         if (cr1.moveToLast()) {
-            int i = -1;
+            int i = 0;
             do {
                 ContentValues newRow = new ContentValues();
                 newRow.put("glucose", glucose);
