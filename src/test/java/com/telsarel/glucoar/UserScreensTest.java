@@ -1,7 +1,6 @@
 package com.telsarel.glucoar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,6 +215,6 @@ public class UserScreensTest {
         assertEquals(2, full.size());
         assertTrue(full.get(0).endsWith(",\"Freq_2200\",\"glucose\""));
         assertTrue(full.get(1).endsWith(",\"77\",\"120\""));
-        assertFalse(folder.getPath(), folder.listFiles().length > 2);
+        assertEquals(2, folder.listFiles().length);
     }
 }
