@@ -65,7 +65,10 @@ public class H1_Tab1 extends Fragment {
             } while (cursorHistory.moveToNext());
         }
         graph.addSeries(series);
+        // The x axis spans the whole day, 0 to 24 hours.
         graph.getViewport().setXAxisBoundsManual(true);
+        graph.getViewport().setMinX(0);
+        graph.getViewport().setMaxX(24);
 
         GridLabelRenderer editGraph = graph.getGridLabelRenderer();
         editGraph.setHorizontalAxisTitle("Tiempo (Hs.Seg)");

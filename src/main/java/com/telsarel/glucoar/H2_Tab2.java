@@ -90,7 +90,10 @@ public class H2_Tab2 extends Fragment {
         graph2.addSeries(series2);
         graph2.addSeries(series3);
         graph2.addSeries(series4);
+        // The x axis spans the whole day, 0 to 24 hours, as in H1_Tab1.
         graph2.getViewport().setXAxisBoundsManual(true);
+        graph2.getViewport().setMinX(0);
+        graph2.getViewport().setMaxX(24);
 
 
 

@@ -38,8 +38,8 @@ public class H3_Tab3 extends Fragment {
             } while (cursorHistory.moveToPrevious());
         }
 
-        // The cursor is not closed here, unlike the graph tabs. All rows are copied into the list
-        // before the database is closed.
+        // All rows are copied into the list before the cursor and the database are closed.
+        cursorHistory.close();
         UserDBHelper.closeDB();
 
         ListAdapter historyAdapter = new ArrayAdapter<String>(container.getContext(), android.R.layout.simple_list_item_1,  history);

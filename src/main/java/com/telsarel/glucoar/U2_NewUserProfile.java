@@ -9,6 +9,9 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 /**
  * Screen for creating a user profile. All seven fields must be non-empty before the profile is
  * saved, and the name pair is then handed to U1_UserProfile.
@@ -66,8 +69,8 @@ public class U2_NewUserProfile extends AppCompatActivity {
 
                 //VERIFICO QUE LOS DATOS ESTEN COMPLETOS
                 if(checkAllComplete()){
-                    // Only emptiness is checked, so a non-numeric or out-of-range weight, height
-                    // or age throws NumberFormatException here, before anything is stored.
+                    // Only emptiness is checked here; the layout lets in at most three digits for
+                    // weight, height and age, so they always parse as int.
                     UserDBHelper.insertNewUser(getApplicationContext(), txtFirst, txtLast, Integer.parseInt(txtWeight), Integer.parseInt(txtHeight), Integer.parseInt(txtAge), txtLastCal, txtNextCal);
                     //Una vez terminada la función de guardar, me paso al perfil
                     Intent intent = new Intent(U2_NewUserProfile.this, U1_UserProfile.class);
@@ -102,11 +105,14 @@ public class U2_NewUserProfile extends AppCompatActivity {
                 //La próxima calibración es seis meses después
                 month+=6;
                 // Wraps into the next year. Example: picking 10 / 9 / 2020 gives month 9+6=15,
-                // which becomes month 3 of 2021. The day is not clamped, so 31 / 8 gives 31 / 2.
+                // which becomes month 3 of 2021.
                 if(month>12){
                     month-=12;
                     year+=1;
                 }
+                // A day past the end of that month becomes its last day: 31 / 8 / 2020 gives
+                // 28 / 2 / 2021.
+                dayOfMonth = Math.min(dayOfMonth, new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 
                 String cali = dayOfMonth+" / "+month+" / "+year;
                 next_cal.setText(cali);

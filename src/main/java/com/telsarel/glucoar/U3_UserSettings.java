@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 /**
  * Edits or deletes an existing profile. The user is found by the name pair from the launching
  * intent, and that original pair stays the key even when the names are edited.
@@ -60,6 +63,8 @@ public class U3_UserSettings extends AppCompatActivity {
         height.setText(mCursor.getString(4));
         last_cal.setText(mCursor.getString(6));
         next_cal.setText(mCursor.getString(7));
+        mCursor.close();
+        UserDBHelper.closeDB();
 
         //LISTENER QUE INICIA EL SELECTOR DE FECHA DE ÚLTIMA CALIBRACIÓN
         last_cal.setOnClickListener(new View.OnClickListener() {
@@ -147,11 +152,14 @@ public class U3_UserSettings extends AppCompatActivity {
                 //La próxima calibración es seis meses después
                 month+=6;
                 // Six-month rollover. Example: month 11 plus 6 gives 17, so month 5 of the next
-                // year. The day is kept as is.
+                // year.
                 if(month>12){
                     month-=12;
                     year+=1;
                 }
+                // A day past the end of that month becomes its last day: 31 / 8 / 2020 gives
+                // 28 / 2 / 2021.
+                dayOfMonth = Math.min(dayOfMonth, new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 
                 String cali = dayOfMonth+" / "+month+" / "+year;
                 next_cal.setText(cali);

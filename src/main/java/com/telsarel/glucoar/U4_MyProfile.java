@@ -56,6 +56,8 @@ public class U4_MyProfile extends AppCompatActivity {
 
         //Calculo la cantidad de días que me faltan para la próxima medición
         txtMissingCal.setText(getStringForDifference(mCursor.getString(7)));
+        mCursor.close();
+        UserDBHelper.closeDB();
 
 
         String[] vals = getLastMeasureDate(this, FIRST, LAST);
@@ -128,7 +130,8 @@ public class U4_MyProfile extends AppCompatActivity {
             msj1 = "No se registraron mediciones.";
             msj2 = "";
         }
-        // The database is closed after both history queries have finished.
+        // The cursor and the database are closed after both history queries have finished.
+        mCursor.close();
         UserDBHelper.closeDB();
         return  new String[]{msj1, msj2};
     }

@@ -45,8 +45,8 @@ public class UserDBHelper extends SQLiteOpenHelper {
             "glucose INTEGER, freq INTEGER, amp INTEGER, bw INTEGER)";
 
     /**
-     * Shared by every static method and reassigned on each call, so closeDB only closes the most
-     * recently opened handle.
+     * Shared by the static methods and reassigned by each one that opens it, so closeDB only closes
+     * the most recently opened handle.
      */
     static SQLiteDatabase db;
 
@@ -164,7 +164,14 @@ public class UserDBHelper extends SQLiteOpenHelper {
             // clause as is.
             db.update("Users",newRow,"_id="+id_user,null);
 
+            // The measurements are found by name too, so they take the new names with the user.
+            ContentValues newName = new ContentValues();
+            newName.put("first_name", first_name_end);
+            newName.put("last_name", last_name_end);
+            db.update("History", newName, "idUser = ? AND first_name = ? AND last_name = ?", new String[]{id_user, first_name_init, last_name_init});
+            db.update("Full_History", newName, "idUser = ? AND first_name = ? AND last_name = ?", new String[]{id_user, first_name_init, last_name_init});
         }
+        cr.close();
         db.close();
     }
 
@@ -213,6 +220,8 @@ public class UserDBHelper extends SQLiteOpenHelper {
         db.delete("Users","_id =? AND first_name = ? AND last_name = ?", new String[]{_id,first_name,last_name});
         db.delete("History","idUser =? AND first_name = ? AND last_name = ?", new String[]{_id,first_name,last_name});
         db.delete("Full_History","idUser =? AND first_name = ? AND last_name = ?", new String[]{_id,first_name,last_name});
+        cr.close();
+        db.close();
     }
 
 
@@ -235,7 +244,8 @@ public class UserDBHelper extends SQLiteOpenHelper {
 
 
 
-        // This opens the shared db and leaves its cursor unclosed; column 0 of SELECT * is _id.
+        // This opens the shared db, closed with its cursor once the id is read; column 0 of
+        // SELECT * is _id.
         Cursor cr = getUserInformation(context,first_name,last_name);
         cr.moveToFirst();
         ContentValues newRow = new ContentValues();
@@ -254,6 +264,8 @@ public class UserDBHelper extends SQLiteOpenHelper {
         newRow.put("freq", freq);
         newRow.put("amp", amp);
         newRow.put("bw",bw);
+        cr.close();
+        db.close();
 
         UserDBHelper userdbHelper = new UserDBHelper(context);
 
@@ -268,7 +280,8 @@ public class UserDBHelper extends SQLiteOpenHelper {
     /**
      * Walks backward from the newest row and updates the newest CANT_MEASURES rows. Rows match on
      * name and date down to the minute, so every measure in that minute changes too. Uses the db
-     * left open by getHistoryData.
+     * opened by getHistoryData, then the one opened by getHistoryDataFull, each closed with its
+     * cursor.
      */
     public static void updateBothDBGlucose(Context context, String first_name, String last_name, Integer glucose) {
 
@@ -287,6 +300,8 @@ public class UserDBHelper extends SQLiteOpenHelper {
                 i++;
             } while ((i < CANT_MEASURES) && (cr.moveToPrevious()));
         }
+        cr.close();
+        db.close();
 
         Cursor cr1 = getHistoryDataFull(context, first_name, last_name);
 
@@ -300,6 +315,8 @@ public class UserDBHelper extends SQLiteOpenHelper {
                 i++;
             } while ((i < CANT_MEASURES) && (cr1.moveToPrevious()));
         }
+        cr1.close();
+        db.close();
     }
 
 
@@ -338,6 +355,8 @@ public class UserDBHelper extends SQLiteOpenHelper {
         for (int i = INITIAL_FREQUENCY; i < (FINAL_FREQUENCY + 1); i++) {
             newRow.put("Freq_" + i, spec[i - INITIAL_FREQUENCY]);
         }
+        cr.close();
+        db.close();
 
         UserDBHelper userdbHelper = new UserDBHelper(context);
 
@@ -381,12 +400,13 @@ public class UserDBHelper extends SQLiteOpenHelper {
     public static int getHistoryDay(Context context,String first_name, String last_name,int day,int month, int year){
         UserDBHelper userdbHelper = new UserDBHelper(context);
 
-        db = userdbHelper.getWritableDatabase();
+        SQLiteDatabase db = userdbHelper.getWritableDatabase();
 
         Cursor cr = db.rawQuery("SELECT glucose,year,month,day,hs,min FROM History WHERE first_name=?"+
                 " AND last_name=?"+" AND day="+"'"+day+"'"+"AND month="+"'"+month+"'"+" AND year="+"'"+year+"'",
                 new String[]{String.valueOf(first_name), String.valueOf(last_name)});
         int cant = cr.getCount();
+        cr.close();
         db.close();
 
         return cant;
@@ -445,6 +465,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
             }
             csvWriterFull.close();
             curCSVFull.close();
+            db.close();
 
         } catch (Exception sqlEx) {
             Log.e("EXPORT DATABASE", sqlEx.getMessage(), sqlEx);
@@ -489,6 +510,7 @@ public class UserDBHelper extends SQLiteOpenHelper {
             }
             csvWriterFull.close();
             curCSVFull.close();
+            db.close();
 
         } catch (Exception sqlEx) {
             Log.e("EXPORT DATABASE", sqlEx.getMessage(), sqlEx);

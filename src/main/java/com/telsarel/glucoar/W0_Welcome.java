@@ -7,13 +7,16 @@ import android.support.v7.app.AppCompatActivity;
 
 public class W0_Welcome extends AppCompatActivity {
 
+    // Holds the pending start of user selection, dropped if the screen is closed before it runs.
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_w0__welcome);
 
         // Shows the welcome layout for one second (1000 ms) before user selection opens.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The welcome screen stays in the back stack, so pressing back from user selection
@@ -22,5 +25,11 @@ public class W0_Welcome extends AppCompatActivity {
                 startActivity(intent);
             }
         },1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.telsarel.glucoar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.Viewport;
 import com.jjoe64.graphview.series.DataPointInterface;
 import com.jjoe64.graphview.series.Series;
 
@@ -116,5 +118,14 @@ public class ProfileHistoryTest {
         assertEquals(5, table.getAdapter().getCount());
         assertEquals("120 mg/dl - 09:30 - 10/05/2021", table.getAdapter().getItem(0));
         assertEquals("080 mg/dl - 06:00 - 07/05/2021", table.getAdapter().getItem(4));
+
+        // A single reading still gets an x range around it.
+        H0_History single = Robolectric.buildActivity(H0_History.class,
+                TestRows.forUser(context, H0_History.class, "Otro", "Usuario")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int graph : new int[]{R.id.graph, R.id.graph2}) {
+            Viewport viewport = ((GraphView) single.findViewById(graph)).getViewport();
+            assertTrue(viewport.getMinX(false) < 9 && viewport.getMaxX(false) > 9);
+        }
     }
 }

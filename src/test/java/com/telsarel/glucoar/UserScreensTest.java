@@ -142,6 +142,7 @@ public class UserScreensTest {
     @Test
     public void settingsLoadCancelChecksAndSavesEdits() {
         UserDBHelper.insertNewUser(context, "Ana", "Pérez", 60, 165, 30, "1 / 1 / 2021", "1 / 7 / 2021");
+        UserDBHelper.saveNewMeasure(context, "Ana", "Pérez", 110, 2000, 5, 10);
         U3_UserSettings screen = Robolectric.buildActivity(U3_UserSettings.class,
                 TestRows.forUser(context, U3_UserSettings.class, "Ana", "Pérez")).setup().get();
         EditText age = screen.findViewById(R.id.profileAge);
@@ -164,6 +165,7 @@ public class UserScreensTest {
         Cursor user = UserDBHelper.getUserInformation(context, "Anita", "Pérez");
         assertTrue(user.moveToFirst());
         assertEquals(31, user.getInt(5));
+        assertEquals(1, UserDBHelper.getHistoryData(context, "Anita", "Pérez").getCount());
     }
 
     @Test
