@@ -57,7 +57,7 @@ public class H1_Tab1 extends Fragment {
                     // The time is encoded as hour plus minute/100, so 14:35 becomes 14.35. Values
                     // between x.59 and x+1 are never produced, so spacing on the axis is not
                     // proportional to time.
-                    double x = Float.valueOf(hour).floatValue() + Float.valueOf(minute).floatValue()/100.0;
+                    double x = hour + minute/100.0;
                     // appendData needs x values in ascending order, so rows for that day must come
                     // out of the cursor sorted by time. The series holds at most 5000 points.
                     series.appendData(new DataPoint(x, glucose), true, 5000);

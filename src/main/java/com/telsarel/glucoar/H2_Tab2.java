@@ -55,7 +55,7 @@ public class H2_Tab2 extends Fragment {
                     int hour = cursorHistory.getInt(4);
                     int minute = cursorHistory.getInt(5);
                     // Same hour + minute/100 encoding as H1_Tab1; 8:07 becomes 8.07.
-                    double x = Float.valueOf(hour).floatValue() + Float.valueOf(minute).floatValue()/100.0;
+                    double x = hour + minute/100.0;
 
                     series2.appendData(new DataPoint(x, glucose), true, 5000);
                 }
@@ -68,7 +68,7 @@ public class H2_Tab2 extends Fragment {
                     int glucose = cursorHistory.getInt(0);
                     int hour = cursorHistory.getInt(4);
                     int minute = cursorHistory.getInt(5);
-                    double x = Float.valueOf(hour).floatValue() + Float.valueOf(minute).floatValue()/100.0;
+                    double x = hour + minute/100.0;
 
                     series3.appendData(new DataPoint(x, glucose), true, 5000);
                 }
@@ -80,7 +80,7 @@ public class H2_Tab2 extends Fragment {
                     int glucose = cursorHistory.getInt(0);
                     int hour = cursorHistory.getInt(4);
                     int minute = cursorHistory.getInt(5);
-                    double x = Float.valueOf(hour).floatValue() + Float.valueOf(minute).floatValue()/100.0;
+                    double x = hour + minute/100.0;
 
                     series4.appendData(new DataPoint(x, glucose), true, 5000);
                 }
