@@ -455,13 +455,13 @@ public class UserDBHelper extends SQLiteOpenHelper {
             csvWriterFull.writeNext(curCSVFull.getColumnNames());
             while(curCSVFull.moveToNext()) {
 
-                String[] arrStrStrs = new String[curCSVFull.getColumnCount()];
+                String[] row = new String[curCSVFull.getColumnCount()];
 
                 for(int i = 0; i < curCSVFull.getColumnNames().length;i++) {
-                    arrStrStrs[i] = curCSVFull.getString(i);
+                    row[i] = curCSVFull.getString(i);
                 }
 
-                csvWriterFull.writeNext(arrStrStrs);
+                csvWriterFull.writeNext(row);
             }
             csvWriterFull.close();
             curCSVFull.close();
@@ -486,37 +486,37 @@ public class UserDBHelper extends SQLiteOpenHelper {
         }
 
 
-        File fullFile = new File(actualDir, "Data by"+" "+last_name+" "+first_name+".csv");
+        File historyFile = new File(actualDir, "Data by"+" "+last_name+" "+first_name+".csv");
 
         try {
-            if(fullFile.exists()){
-                fullFile.delete();
+            if(historyFile.exists()){
+                historyFile.delete();
             }
-            fullFile.createNewFile();
-            U5_CSVWriter csvWriterFull = new U5_CSVWriter(new FileWriter(fullFile));
+            historyFile.createNewFile();
+            U5_CSVWriter csvWriterHistory = new U5_CSVWriter(new FileWriter(historyFile));
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor curCSVFull = db.rawQuery("SELECT * FROM History WHERE first_name=? AND last_name=?",
+            Cursor curCSVHistory = db.rawQuery("SELECT * FROM History WHERE first_name=? AND last_name=?",
                     new String[]{String.valueOf(first_name), String.valueOf(last_name)});
-            csvWriterFull.writeNext(curCSVFull.getColumnNames());
-            while(curCSVFull.moveToNext()) {
+            csvWriterHistory.writeNext(curCSVHistory.getColumnNames());
+            while(curCSVHistory.moveToNext()) {
 
-                String[] arrStrStrs = new String[curCSVFull.getColumnCount()];
+                String[] row = new String[curCSVHistory.getColumnCount()];
 
-                for(int i = 0; i < curCSVFull.getColumnNames().length;i++) {
-                    arrStrStrs[i] = curCSVFull.getString(i);
+                for(int i = 0; i < curCSVHistory.getColumnNames().length;i++) {
+                    row[i] = curCSVHistory.getString(i);
                 }
 
-                csvWriterFull.writeNext(arrStrStrs);
+                csvWriterHistory.writeNext(row);
             }
-            csvWriterFull.close();
-            curCSVFull.close();
+            csvWriterHistory.close();
+            curCSVHistory.close();
             db.close();
 
         } catch (Exception sqlEx) {
             Log.e("EXPORT DATABASE", sqlEx.getMessage(), sqlEx);
         }
 
-        return fullFile;
+        return historyFile;
 
     }
 }
